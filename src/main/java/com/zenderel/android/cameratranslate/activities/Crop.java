@@ -373,7 +373,7 @@ public class Crop extends Activity {
 				String fromLanguage = languageToLanguageCode(mPreferences.getString("from_language", "Spanish"));
 				String toLanguage = languageToLanguageCode(mPreferences.getString("to_language", "English"));
 				try {
-					String targeturl = "https://www.googleapis.com/language/translate/v2?key=YOUR_API_KEY&source="
+					String targeturl = mPreferences.getString("translate_url", "https://www.googleapis.com/language/translate/v2") + "?key=YOUR_API_KEY&source="
 							+ fromLanguage + "&target=" + toLanguage + "&q=" + URLEncoder.encode(text, "UTF-8");
 					HTTPRequestHelper helper = new HTTPRequestHelper(responseHandler, mHandler);
 					helper.performGet(targeturl, null, null, null);
@@ -410,7 +410,7 @@ public class Crop extends Activity {
 				String language = mPreferences.getString("from_language", "Spanish");
 				NetworkedOCRXML xmlObject = new NetworkedOCRXML("ocr_user", "YOUR_LICENSE_CODE", language, bmpFile);
 				HTTPRequestHelper helper = new HTTPRequestHelper(responseHandler, mHandler);
-				String targeturl = "https://www.ocrwebservice.com/services/OCRWebService.asmx";
+				String targeturl = mPreferences.getString("ocr_url", "https://www.ocrwebservice.com/services/OCRWebService.asmx");
 				helper.performPost(targeturl, null, null, requestHeader, xmlObject.getXMLString());
 			}
 		}.start();
