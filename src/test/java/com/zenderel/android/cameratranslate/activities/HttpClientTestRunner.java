@@ -7,8 +7,9 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * android-all still holds a few old org.apache.http classes (AllowAllHostnameVerifier without
- * INSTANCE, among others) that break httpclient 4.5: these tests load org.apache.http from
- * httpclient's own jars instead, as the app ships them.
+ * INSTANCE, among others) that break httpclient 4.5: the tests load org.apache.http from
+ * httpclient's own jars instead, as the app ships them. Every test class runs with it, since
+ * Robolectric may hand one class's sandbox on to the next.
  */
 public class HttpClientTestRunner extends RobolectricTestRunner {
 
