@@ -216,7 +216,6 @@ public class EditPreferences extends PreferenceActivity {
 				mFullLicenser.license();
 			}
 		}
-		removeLicensingPreference();
 		
 		if(savedInstanceState == null) {
 			getIntent().getExtras();
