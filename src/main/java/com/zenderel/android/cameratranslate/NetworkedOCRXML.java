@@ -11,7 +11,7 @@ import java.io.InputStream;
  * Builds the SOAP 1.1 request for the OCR web service's OCRWebServiceRecognize operation.
  */
 public class NetworkedOCRXML {
-	public static final String NAMESPACE = "http://stockservice.contoso.com/wse/samples/2005/10";
+	private static final String NAMESPACE = "http://stockservice.contoso.com/wse/samples/2005/10";
 
 	private final String mUser;
 	private final String mLicenseCode;

@@ -27,7 +27,7 @@ import org.apache.http.util.EntityUtils;
  * request that fails sends the Handler a "RESPONSE" holding the error's text.
  */
 public class HTTPRequestHelper {
-	public static final String RESPONSE = "RESPONSE";
+	private static final String RESPONSE = "RESPONSE";
 
 	private final ResponseHandler<String> mResponseHandler;
 	private final Handler mHandler;
