@@ -62,7 +62,7 @@ public class CameraTranslateOrientationEventListener extends
 			} else if (mOrientation < 315) {
 				rotation = 270;
 			}
-		} else {
+		} else if (mOrientation != ORIENTATION_UNKNOWN) {
 			rotation = 0;
 		}
 

@@ -35,6 +35,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.vending.licensing.R;
 import com.zenderel.android.cameratranslate.CropHandler;
@@ -308,9 +309,10 @@ public class Crop extends Activity {
 		f.mkdirs();
 		String fileName = dir + "cropped.jpg";
 		FileOutputStream fos = null;
+		boolean saved = false;
 		try {
 			fos = new FileOutputStream(fileName);
-			croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			saved = croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -321,6 +323,10 @@ public class Crop extends Activity {
 				e.printStackTrace();
 			}
 
+		if (!saved) {
+			Toast.makeText(this, R.string.image_error, Toast.LENGTH_LONG).show();
+			return;
+		}
 		doNetworkedOCR(fileName);
 	}
 

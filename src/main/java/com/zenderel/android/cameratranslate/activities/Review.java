@@ -2,6 +2,7 @@ package com.zenderel.android.cameratranslate.activities;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -146,7 +147,11 @@ public class Review extends Activity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.android.cameratranslatefull"));
-							startActivity(intent);
+							try {
+								startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								e.printStackTrace();
+							}
 							//Go back to the previous Activity.
 							finish();
 						}

@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -34,7 +36,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 @RunWith(HttpClientTestRunner.class)
@@ -86,6 +90,23 @@ public class CameraTranslateTest {
 		assertEquals(holder, camera.getPreviewDisplay());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.capture_button).getVisibility());
 		assertEquals(preview, content.getChildAt(0));
+	}
+
+	@Test
+	public void layingDeviceFlatKeepsCaptureRotation() throws Exception {
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(accelerometer);
+		CameraTranslate activity = start();
+		java.lang.reflect.Field field = CameraTranslate.class.getDeclaredField("mCamera");
+		field.setAccessible(true);
+		Camera camera = (Camera) field.get(activity);
+
+		// Held in landscape (orientation 270), then laid flat (orientation unknown)
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 9.8f, 0, 0 }).build());
+		assertEquals("0", camera.getParameters().get("rotation"));
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 0, 9.8f }).build());
+		assertEquals("0", camera.getParameters().get("rotation"));
 	}
 
 	@Test
