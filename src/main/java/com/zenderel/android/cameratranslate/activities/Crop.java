@@ -96,7 +96,7 @@ public class Crop extends Activity {
 			e.printStackTrace();
 		}
 
-		if (sdkInt >= 11) // 11 = Build.VERSION_CODES.HONEYCOMB
+		if (sdkInt >= Build.VERSION_CODES.HONEYCOMB)
 			ViewReflector.setSystemUiVisibility(findViewById(R.id.crop_activity), ViewReflector.STATUS_BAR_HIDDEN());
 
 		try {

@@ -126,7 +126,7 @@ public class Review extends Activity {
 	 */
 	private boolean showFeedbackRequest() {
 		boolean showedFeedbackRequest = false;
-		SharedPreferences preferences = getSharedPreferences("camera_translate_preferences", 0);
+		SharedPreferences preferences = getSharedPreferences("camera_translate_preferences", MODE_PRIVATE);
 		int numTimesSaved = preferences.getInt("number_times_translated", 0);
 		// The counter stops growing at 3, so the prompt appears only once. For example, a stored 2
 		// becomes 3 and the prompt shows; a stored 3 is left alone, and 3 + 1 = 4 does not match.
