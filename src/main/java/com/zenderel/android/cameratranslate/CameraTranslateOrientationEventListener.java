@@ -75,10 +75,8 @@ public class CameraTranslateOrientationEventListener extends
 		if (mCamera != null) {
 			try {
 				final Camera.Parameters p = mCamera.getParameters();
-				final int camera_rot = (int) (rotation + 90) % 360;
-
 				// Set captured image rotation
-				p.setRotation(camera_rot);
+				p.setRotation((rotation + 90) % 360);
 				mCamera.setParameters(p);
 			} catch (Exception e) {
 				e.printStackTrace();

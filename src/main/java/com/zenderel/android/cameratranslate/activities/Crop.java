@@ -284,8 +284,8 @@ public class Crop extends Activity {
 			}
 		});
 
-		addContentView(editPhotoControlsLayout, new ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-				android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+		addContentView(editPhotoControlsLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	public void onSaveClicked() {

@@ -145,7 +145,7 @@ public class EditPreferences extends PreferenceActivity {
 			}
 		});
 		
-		mFlipLanguagesPreference = (Preference) findPreference(KEY_FLIP_LANGUAGES);
+		mFlipLanguagesPreference = findPreference(KEY_FLIP_LANGUAGES);
 		// The swap writes both keys in one commit, so the pair is never stored half-swapped. A
 		// pair that differed before still differs after the swap. Direct editor writes do not go
 		// through the ListPreference change listeners, so the equality check is skipped and the
