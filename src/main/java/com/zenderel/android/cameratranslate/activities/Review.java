@@ -127,16 +127,16 @@ public class Review extends Activity {
 	private boolean showFeedbackRequest() {
 		boolean showedFeedbackRequest = false;
 		SharedPreferences preferences = getSharedPreferences("camera_translate_preferences", MODE_PRIVATE);
-		int numTimesSaved = preferences.getInt("number_times_translated", 0);
+		int numTimesTranslated = preferences.getInt("number_times_translated", 0);
 		// The counter stops growing at 3, so the prompt appears only once. For example, a stored 2
 		// becomes 3 and the prompt shows; a stored 3 is left alone, and 3 + 1 = 4 does not match.
-		if(numTimesSaved < 3) {
+		if(numTimesTranslated < 3) {
 			SharedPreferences.Editor editor = preferences.edit();
-			editor.putInt("number_times_translated", numTimesSaved + 1);
+			editor.putInt("number_times_translated", numTimesTranslated + 1);
 			editor.commit();
 		}
 		
-		if(numTimesSaved + 1 == 3) {
+		if(numTimesTranslated + 1 == 3) {
 			AlertDialog.Builder feedbackAlert = new AlertDialog.Builder(this);
 			feedbackAlert.setMessage(R.string.feedback_message);
 			// The dialog cannot be cancelled, so the user has to pick one of the two buttons.
